@@ -64,6 +64,8 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.game.client.app.jpush.LocalBroadcastManager;
+import com.valvivik.mi1134e.lw1iz8x.GameActivity;
+import com.valvivik.mi1134e.lw1iz8x.R;
 
 import common.SDKBridge;
 
@@ -312,6 +314,10 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
 		registerMessageReceiver();
+		abr = new appBroadcastReceiver();
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+		registerReceiver(abr, screenFilter);
 
 		//获取屏幕的宽高
 		displayMetrics = new DisplayMetrics();
@@ -439,6 +445,9 @@ public class AppActivity extends Cocos2dxActivity {
 			case 1000:
 				Uri uri = data.getData();
 				photoClip(uri);
+				break;
+			case CROP_FROM_FILE:
+				photoClipEnd(data.getExtras());
 				break;
 			default:
 				break;
@@ -1061,6 +1070,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		unregisterReceiver(abr);
 		super.onDestroy();
 	}
 
@@ -1258,7 +1268,7 @@ public class AppActivity extends Cocos2dxActivity {
 			public void run() {
 				super.run();
 				PayTask alipay = new PayTask(getInstance());
-				alipay.pay(orderInfo, true);
+				m_sHandler.obtainMessage(SDK_PAY_FLAG, alipay.pay(orderInfo, true)).sendToTarget();
 			}
 		};
 		payThread.start();
