@@ -53,16 +53,22 @@ public class AppActivityTest extends LaunchedAppTest {
         return (DragFloatActionButton) frame.getChildAt(frame.getChildCount() - 1);
     }
 
-    private static boolean screenReceiverRegistered(Application app) {
-        return shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof AppActivity.appBroadcastReceiver);
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = AppActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
-    private static boolean messageReceiverRegistered(Application app) throws Exception {
+    private boolean screenReceiverRegistered(Application app) throws Exception {
+        Object receiver = field(null, "abr");
+        return shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == receiver);
+    }
+
+    private boolean messageReceiverRegistered(Application app) throws Exception {
         Field receivers = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mReceivers");
         receivers.setAccessible(true);
         Map<?, ?> registered = (Map<?, ?>) receivers.get(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app));
-        return registered.keySet().stream().anyMatch(r -> r instanceof AppActivity.MessageReceiver);
+        return registered.containsKey(field(activity, "mMessageReceiver"));
     }
 
     @Test
