@@ -5,6 +5,7 @@ package com.kongzue.dialog.v3;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
@@ -34,7 +35,7 @@ public class MessageDialog extends BaseDialog {
         return messageDialog;
     }
 
-    private void click(OnDialogButtonClickListener listener, android.view.View v) {
+    private void click(OnDialogButtonClickListener listener, View v) {
         if (listener != null) {
             listener.onClick(this, v);
         }

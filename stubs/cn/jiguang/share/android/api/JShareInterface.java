@@ -39,26 +39,30 @@ public class JShareInterface {
 
     public static void authorize(String platformName, AuthListener listener) {
         Platform platform = new Platform(platformName);
-        String[] account = signedInAccounts.get(platformName);
-        if (account == null) {
-            listener.onError(platform, ACTION_AUTHORIZING, ERROR_NOT_AUTHORIZED, new IllegalStateException("no account signed in"));
-            return;
+        String[] account = signedInAccount(platform, ACTION_AUTHORIZING, listener);
+        if (account != null) {
+            listener.onComplete(platform, ACTION_AUTHORIZING, new AccessTokenInfo(account[0], TOKEN_EXPIRES_IN,
+                    parse(account[1]).optString("openid"), account[1]));
         }
-        JSONObject json = parse(account[1]);
-        listener.onComplete(platform, ACTION_AUTHORIZING,
-                new AccessTokenInfo(account[0], TOKEN_EXPIRES_IN, json.optString("openid"), account[1]));
     }
 
     public static void getUserInfo(String platformName, AuthListener listener) {
         Platform platform = new Platform(platformName);
-        String[] account = signedInAccounts.get(platformName);
-        if (account == null) {
-            listener.onError(platform, ACTION_USER_INFO, ERROR_NOT_AUTHORIZED, new IllegalStateException("no account signed in"));
-            return;
+        String[] account = signedInAccount(platform, ACTION_USER_INFO, listener);
+        if (account != null) {
+            JSONObject json = parse(account[1]);
+            listener.onComplete(platform, ACTION_USER_INFO, new UserInfo(json.optString("openid"),
+                    json.optString("nickname"), json.optString("headimgurl"), json.optInt("sex"), account[1]));
         }
-        JSONObject json = parse(account[1]);
-        listener.onComplete(platform, ACTION_USER_INFO, new UserInfo(json.optString("openid"),
-                json.optString("nickname"), json.optString("headimgurl"), json.optInt("sex"), account[1]));
+    }
+
+    /** The signed-in account's token and JSON; with none, the listener gets onError and this is null. */
+    private static String[] signedInAccount(Platform platform, int action, AuthListener listener) {
+        String[] account = signedInAccounts.get(platform.toString());
+        if (account == null) {
+            listener.onError(platform, action, ERROR_NOT_AUTHORIZED, new IllegalStateException("no account signed in"));
+        }
+        return account;
     }
 
     public static void share(String platformName, ShareParams params, PlatActionListener listener) {
