@@ -53,12 +53,6 @@ public class AppActivityTest extends LaunchedAppTest {
         return (DragFloatActionButton) frame.getChildAt(frame.getChildCount() - 1);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = AppActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     private boolean screenReceiverRegistered(Application app) throws Exception {
         Object receiver = field(null, "abr");
         return shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == receiver);

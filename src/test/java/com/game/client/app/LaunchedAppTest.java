@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -24,6 +25,13 @@ public abstract class LaunchedAppTest {
     public void launch() {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** AppActivity's field name, read off owner (null for a static one). */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = AppActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The values that Lua function h got, in order. */

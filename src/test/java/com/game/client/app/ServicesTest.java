@@ -1,7 +1,6 @@
 package com.game.client.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -32,12 +30,6 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class ServicesTest extends LaunchedAppTest {
     private static final String ACCOUNT = "{\"openid\":\"o-1\",\"nickname\":\"Ann \\\"A\\\"\","
             + "\"headimgurl\":\"https://img.test/a.png\",\"sex\":2";
-
-    private static Object appField(String name) throws Exception {
-        Field field = AppActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
 
     /** What Lua function h got, once at least count values came from other threads or the looper. */
     private static List<String> awaitLua(int h, int count) throws InterruptedException {
@@ -53,7 +45,7 @@ public class ServicesTest extends LaunchedAppTest {
         assertEquals(List.of("play"), lua(71));
         assertSame(AppActivity.splashView.findViewById(R.id.surfaceView), AppActivity.surfaceView);
 
-        IMediaPlayer.OnInfoListener info = (IMediaPlayer.OnInfoListener) appField("mInfoListener");
+        IMediaPlayer.OnInfoListener info = (IMediaPlayer.OnInfoListener) field(null, "mInfoListener");
         info.onInfo(null, 701, 0);
         info.onInfo(null, 702, 0);
         assertEquals(List.of("play", "buffing", "buffingend"), lua(71));
@@ -64,12 +56,12 @@ public class ServicesTest extends LaunchedAppTest {
         assertSame(AppActivity.splashView, AppActivity.m_sFrameLayout.getChildAt(0));
         assertNotSame(oldSplash, AppActivity.splashView);
         assertNull(oldSplash.getParent());
-        assertNull(appField("mMediaPlayer"));
+        assertNull(field(null, "mMediaPlayer"));
 
         AppActivity.playRtmpStream("no-scheme", 72);
         assertEquals(List.of("error"), lua(72));
         AppActivity.clearRTMP();
-        assertNull(appField("mMediaPlayer"));
+        assertNull(field(null, "mMediaPlayer"));
     }
 
     @Test
@@ -143,7 +135,7 @@ public class ServicesTest extends LaunchedAppTest {
             assertEquals("https://r.test/", referer.get());
 
             AppActivity.requestWeChatDeepLink("{\"Url\":\"" + base + "/none\",\"Referer\":\"https://r.test/\"}", 81);
-            assertFalse(awaitLua(81, 1).size() > 0);
+            assertTrue(awaitLua(81, 1).isEmpty());
         } finally {
             server.stop(0);
         }
