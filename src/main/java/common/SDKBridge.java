@@ -58,8 +58,8 @@ public class SDKBridge{
     }
 
     private static int callbackId;
-    private static int logincallbackId;
-    private static int ResultCallbackId;
+    private static int logincallbackId = -1;
+    private static int ResultCallbackId = -1;
     /**
      * result callback
      *

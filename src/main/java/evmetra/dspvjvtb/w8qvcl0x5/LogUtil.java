@@ -161,7 +161,7 @@ public class LogUtil {
     }
     public void i(String name, String msg) {
         if (isInfoEnabled()) {
-            Log.d(tag + ":" + name, nullSafeMessage(msg));
+            Log.i(tag + ":" + name, nullSafeMessage(msg));
         }
     }
     

@@ -187,11 +187,15 @@ public class Utils {
     public static boolean changBmpToPng(String bmpPath, String pngPath) throws IOException {
         FileInputStream bmpIn = new FileInputStream(bmpPath);
         Bitmap bitmap = BitmapFactory.decodeStream(bmpIn);
+        bmpIn.close();
+        if (bitmap == null) {
+            return false;
+        }
 
         File fPng;
         fPng = new File(pngPath);
-        // An existing output file is overwritten, and false is returned only when the output
-        // cannot be created or opened.
+        // An existing output file is overwritten, and false is returned when the input can't be
+        // decoded or the output cannot be created or opened.
         if (!fPng.exists()) {
             try {
                 fPng.createNewFile();
@@ -209,6 +213,7 @@ public class Utils {
         }
         // PNG is lossless, so the quality value 90 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, pngOut);
+        pngOut.close();
         return true;
     }
 

@@ -130,7 +130,7 @@ public class AppActivity extends Cocos2dxActivity {
 		AppActivity.orientationType = orientationType;
 		if (orientationType == 1)
 		{
-			mFloatWindow.setVisibility(View.INVISIBLE);
+			getInstance().runOnUiThread(() -> mFloatWindow.setVisibility(View.INVISIBLE));
 			if(!webUrl.equals("0"))
 			{
 				// 通知lua更新UI
@@ -170,7 +170,7 @@ public class AppActivity extends Cocos2dxActivity {
 		{
 
 			Log.e("Btn", "----setFloatBtnVisible INVISIBLE---- === ");
-			mFloatWindow.setVisibility(View.INVISIBLE);
+			getInstance().runOnUiThread(() -> mFloatWindow.setVisibility(View.INVISIBLE));
 		}
 	}
 
@@ -368,6 +368,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 			} else if (grantResults.length > 0 && permissions[0].equalsIgnoreCase(Manifest.permission.READ_PHONE_STATE)) {
 				Log.d(TAG, " Permission: " + permissions[0] + " permit....");
+				toStaticLuaFunC(m_sReadPhonePCallFunC, grantResults[0] == PackageManager.PERMISSION_GRANTED ? "true" : "false");
 			} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				Log.e(TAG, "CheckPermission Permission: " + permissions + "not permit....");
 			}
@@ -565,7 +566,7 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                 case 16:
                     String content = (String)msg.obj;
-                    if (content != "") {
+                    if (!TextUtils.isEmpty(content)) {
                         Intent intentUrl = new Intent();
                         intentUrl.setAction("android.intent.action.VIEW");
                         Uri contentUrl = Uri.parse(content);
@@ -810,7 +811,7 @@ public class AppActivity extends Cocos2dxActivity {
 			try {
 				String imageName = ""+getPackageName()+".png";
 				String saveDir = getFilesDir().getPath();
-				String imgSavePath = saveDir+imageName;
+				String imgSavePath = saveDir + File.separator + imageName;
 				File file = new File(saveDir, imageName);
 				// 保存图片
 				BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
@@ -1151,7 +1152,7 @@ public class AppActivity extends Cocos2dxActivity {
 		try {
 
 			// 将图片插入到系统图库中
-			MediaStore.Images.Media.insertImage(getInstance().getContentResolver(), directory.getAbsolutePath(),
+			MediaStore.Images.Media.insertImage(getInstance().getContentResolver(), new File(directory, datamap).getAbsolutePath(),
 					datamap, null);
 
 		} catch (FileNotFoundException e) {
@@ -1159,7 +1160,7 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 		// 通知图库更新
 		getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                .fromFile(new File(directory_pictures, strAlbumName + datamap))));
+                .fromFile(new File(directory, datamap))));
 
 		return directory.toString();
 	}
@@ -1480,8 +1481,8 @@ public class AppActivity extends Cocos2dxActivity {
 				super.run();
 				try {
 					JSONObject json = new JSONObject(str);
-					getDeepLink(getInstance(), json.getString("Url"), json.getString("Referer"));
-					Log.e("getDeepLink", getDeepLink(getInstance(), json.getString("Url"), json.getString("Referer")));
+					String sDeepLink = getDeepLink(getInstance(), json.getString("Url"), json.getString("Referer"));
+					Log.e("getDeepLink", sDeepLink);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1492,7 +1493,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static String getDeepLink(Context context, final String targetUrl, final String sHeader) throws ExecutionException, InterruptedException, TimeoutException {
 		String ret = "";
-		String sDeepLink = null;
+		String sDeepLink = "";
 		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
 
 		RequestFuture<String> future = RequestFuture.newFuture();
@@ -1508,7 +1509,11 @@ public class AppActivity extends Cocos2dxActivity {
 
 		mRequestQueue.add(jsonRequest);
 
-		ret = future.get(30000, TimeUnit.MILLISECONDS);
+		try {
+			ret = future.get(30000, TimeUnit.MILLISECONDS);
+		} finally {
+			mRequestQueue.stop();
+		}
 		String regex = "weixin://[^\\s\\\"]+";
 		Matcher mth = Pattern.compile(regex, 0).matcher(ret);
 		while (mth.find()) {

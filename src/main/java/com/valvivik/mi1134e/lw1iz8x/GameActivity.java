@@ -206,9 +206,9 @@ public class GameActivity extends AppCompatActivity {
         webSettings.setSupportZoom(true);
         // 自适应屏幕
         webSettings.setUseWideViewPort(true);
-        // ALWAYS，允许在安全（HTTPS）页面加载所有类型的资源。
+        // NEVER，安全（HTTPS）页面不加载不安全（HTTP）的资源。
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Pages loaded from file URLs cannot read other file URLs.
         webSettings.setAllowFileAccessFromFileURLs(false);
@@ -393,13 +393,13 @@ public class GameActivity extends AppCompatActivity {
     }
 
     /**
-     * rl_loading is looked up in the current content view, so this expects gameView to be showing.
+     * rl_loading is looked up in gameView, so this works while videoView is the content view too.
      */
     public void hideLoading() {
         if (animationDrawable != null) {
             animationDrawable.stop();
         }
-        RelativeLayout relativeLayout = findViewById(R.id.rl_loading);
+        RelativeLayout relativeLayout = gameView.findViewById(R.id.rl_loading);
         relativeLayout.setVisibility(View.GONE);
     }
 

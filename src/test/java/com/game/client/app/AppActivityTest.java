@@ -43,6 +43,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import evmetra.dspvjvtb.w8qvcl0x5.DragFloatActionButton;
 import evmetra.dspvjvtb.w8qvcl0x5.SPSingleton;
@@ -51,6 +52,16 @@ public class AppActivityTest extends LaunchedAppTest {
     private static DragFloatActionButton floatButton() {
         ResizeLayout frame = AppActivity.m_sFrameLayout;
         return (DragFloatActionButton) frame.getChildAt(frame.getChildCount() - 1);
+    }
+
+    /** Runs a hiding Lua call off the main thread, as the engine does: the button changes on the UI thread only. */
+    private static void onGlThread(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get();
+        assertEquals(View.VISIBLE, floatButton().getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, floatButton().getVisibility());
     }
 
     private boolean screenReceiverRegistered(Application app) throws Exception {
@@ -121,13 +132,14 @@ public class AppActivityTest extends LaunchedAppTest {
     }
 
     @Test
-    public void floatButtonShowsOrHidesAsLuaAsks() {
+    public void floatButtonShowsOrHidesAsLuaAsks() throws Exception {
         AppActivity.setFloatBtnVisible("0", 1, 31);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, floatButton().getVisibility());
 
-        AppActivity.setFloatBtnVisible("0", 2, 31);
-        assertEquals(View.INVISIBLE, floatButton().getVisibility());
+        onGlThread(() -> AppActivity.setFloatBtnVisible("0", 2, 31));
+        AppActivity.setFloatBtnVisible("0", 1, 31);
+        onGlThread(() -> AppActivity.setFloatBtnVisible("https://game.test/", 1, 31));
         assertTrue(lua(31).isEmpty());
 
         AppActivity.setFloatBtnVisible("https://game.test/", 2, 31);
@@ -194,11 +206,16 @@ public class AppActivityTest extends LaunchedAppTest {
 
     @Test
     public void sdkBridgeResultReachesLuaOnceAsJson() throws Exception {
-        SDKBridge.onResult(3, "not json");
+        SDKBridge.onResult(3, "{\"a\":0}");
         assertTrue(lua(0).isEmpty());
+        Field pending = SDKBridge.class.getDeclaredField("ResultCallbackId");
+        pending.setAccessible(true);
+        pending.set(null, 7);
+        SDKBridge.onResult(3, "not json");
         SDKBridge.onResult(3, "{\"a\":1}");
         SDKBridge.onResult(4, "{\"a\":2}");
-        List<String> got = lua(0);
+        assertTrue(lua(0).isEmpty());
+        List<String> got = lua(7);
         assertEquals(1, got.size());
         JSONObject result = new JSONObject(got.get(0));
         assertEquals(1, result.getInt("a"));

@@ -251,6 +251,9 @@ public class DeviceCallsTest extends LaunchedAppTest {
         File album = new File(Environment.getExternalStorageDirectory(), "MyAlbum");
         assertEquals(album.toString(), AppActivity.saveImageToAlbum("MyAlbum", ""));
         assertTrue(album.isDirectory());
+        AppActivity.saveImageToAlbum("MyAlbum", "a.png");
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+                .anyMatch(i -> Uri.fromFile(new File(album, "a.png")).equals(i.getData())));
 
         assertFalse(AppActivity.copyFile(new File(activity.getCacheDir(), "missing.png"),
                 new File(activity.getCacheDir(), "copy.png").getPath()));

@@ -131,11 +131,11 @@ public class ServicesTest extends LaunchedAppTest {
         String base = "http://localhost:" + server.getAddress().getPort();
         try {
             AppActivity.requestWeChatDeepLink("{\"Url\":\"" + base + "/link\",\"Referer\":\"https://r.test/\"}", 80);
-            assertEquals("weixin://dl/business/?t=abc", awaitLua(80, 2).get(0));
+            assertEquals(List.of("weixin://dl/business/?t=abc"), awaitLua(80, 2));
             assertEquals("https://r.test/", referer.get());
 
             AppActivity.requestWeChatDeepLink("{\"Url\":\"" + base + "/none\",\"Referer\":\"https://r.test/\"}", 81);
-            assertTrue(awaitLua(81, 1).isEmpty());
+            assertEquals(List.of(""), awaitLua(81, 1));
         } finally {
             server.stop(0);
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.kongzue.dialog.util.DialogSettings;
@@ -47,6 +48,7 @@ public class GameActivityTest {
         assertEquals(LANDSCAPE_URL, webView.getLastLoadedUrl());
         assertTrue(activity.webView_game.getSettings().getJavaScriptEnabled());
         assertTrue(activity.webView_game.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView_game.getSettings().getMixedContentMode());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
                 open("https://game.test/play?gOrientation=2").getRequestedOrientation());
@@ -79,11 +81,13 @@ public class GameActivityTest {
             assertSame(container, video.getParent());
             assertEquals(View.VISIBLE, container.getVisibility());
             assertEquals(View.GONE, activity.webView_game.getVisibility());
+            shadowOf(activity.webView_game).getWebViewClient().onPageFinished(activity.webView_game, LANDSCAPE_URL);
 
             chrome.onHideCustomView();
             assertSame(gameView, content.getChildAt(0));
             assertEquals(View.VISIBLE, activity.webView_game.getVisibility());
         }
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
     }
 
     @Test
