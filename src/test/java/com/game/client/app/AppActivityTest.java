@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -60,7 +59,7 @@ public class AppActivityTest extends LaunchedAppTest {
         new Thread(task).start();
         task.get();
         assertEquals(View.VISIBLE, floatButton().getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.INVISIBLE, floatButton().getVisibility());
     }
 
@@ -108,7 +107,7 @@ public class AppActivityTest extends LaunchedAppTest {
         AppActivity.setOrientationType(1, null, 11);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
@@ -134,7 +133,7 @@ public class AppActivityTest extends LaunchedAppTest {
     @Test
     public void floatButtonShowsOrHidesAsLuaAsks() throws Exception {
         AppActivity.setFloatBtnVisible("0", 1, 31);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, floatButton().getVisibility());
 
         onGlThread(() -> AppActivity.setFloatBtnVisible("0", 2, 31));
@@ -149,7 +148,7 @@ public class AppActivityTest extends LaunchedAppTest {
     @Test
     public void floatButtonTapAsksBeforeClosingTheGame() {
         AppActivity.setFloatBtnVisible("0", 1, 32);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         floatButton().performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -172,7 +171,7 @@ public class AppActivityTest extends LaunchedAppTest {
     @Test
     public void floatButtonDragMovesItWithoutClick() {
         AppActivity.setFloatBtnVisible("0", 1, 33);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         DragFloatActionButton button = floatButton();
         float startX = button.getX();
         float startY = button.getY();
@@ -198,7 +197,7 @@ public class AppActivityTest extends LaunchedAppTest {
         assertEquals("https://game.test/b", started.intent.getStringExtra("url"));
 
         AppActivity.setFloatBtnVisible("0", 1, 51);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.INVISIBLE, floatButton().getVisibility());
         assertEquals(List.of("closeWebView"), lua(51));

@@ -58,10 +58,6 @@ public class DeviceCallsTest extends LaunchedAppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static byte[] head(File file) throws IOException {
         return Arrays.copyOf(Files.readAllBytes(file.toPath()), 4);
     }

@@ -34,9 +34,14 @@ public abstract class LaunchedAppTest {
         return field.get(owner);
     }
 
+    /** Runs what is due on the main looper, which is also the engine stand-in's GL thread. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The values that Lua function h got, in order. */
     protected static List<String> lua(int h) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String prefix = "callLuaFunctionWithString " + h + " ";
         return ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge").stream()
                 .map(log -> log.msg)

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import cn.jiguang.share.android.api.JShareInterface;
@@ -52,7 +51,7 @@ public class ServicesTest extends LaunchedAppTest {
 
         View oldSplash = AppActivity.splashView;
         AppActivity.resetVideoPlayer();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertSame(AppActivity.splashView, AppActivity.m_sFrameLayout.getChildAt(0));
         assertNotSame(oldSplash, AppActivity.splashView);
         assertNull(oldSplash.getParent());
