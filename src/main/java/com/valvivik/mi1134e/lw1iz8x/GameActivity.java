@@ -157,11 +157,11 @@ public class GameActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // hideLoading is called only from the client installed by setVewbViewGame1. If this block
+        // hideLoading is called only from the client installed by setWebViewGame. If this block
         // throws before that, the loading overlay stays visible.
         try {
             webView_game.loadUrl(url);
-            setVewbViewGame1(webView_game);
+            setWebViewGame(webView_game);
         } catch (Exception e) {
             LogUtil.LOG.e("general WebView load......");
             e.printStackTrace();
@@ -185,7 +185,7 @@ public class GameActivity extends AppCompatActivity {
         }
     }
 
-    private void setVewbViewGame1(WebView webView) {
+    private void setWebViewGame(WebView webView) {
         WebSettings webSettings = webView.getSettings();
         // 使能javascript
         webSettings.setJavaScriptEnabled(true);
@@ -304,16 +304,14 @@ public class GameActivity extends AppCompatActivity {
     // 横屏、竖屏切换的控制
     private void fullScreen() {
         int screenOrientation = getResources().getConfiguration().orientation;
-        // A Configuration orientation is compared here with an ActivityInfo constant. Both
-        // portrait values equal 1, so portrait switches to landscape and anything else to
-        // portrait. Each call therefore toggles, and it replaces the sensor orientation chosen in
-        // onCreate.
-        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        // Portrait switches to landscape and anything else to portrait. Each call therefore
+        // toggles, and it replaces the sensor orientation chosen in onCreate.
+        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);    //横屏
-            LogUtil.LOG.d("ToVmp", "横屏");
+            LogUtil.LOG.d("fullScreen", "横屏");
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);     //禁止使用重力感控制 竖屏
-            LogUtil.LOG.d("ToVmp", "竖屏");
+            LogUtil.LOG.d("fullScreen", "竖屏");
         }
     }
 
