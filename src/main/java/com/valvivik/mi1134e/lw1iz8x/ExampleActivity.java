@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows activity_example. In onDestroy it writes two log lines under MztqokActivity: "ddd", then
+ * Shows activity_example. In onDestroy it writes two log lines under ExampleActivity: "ddd", then
  * "onDestroy".
  */
 public class ExampleActivity extends AppCompatActivity {
@@ -15,14 +15,14 @@ public class ExampleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_example);
 
-        Log.e("MztqokActivity", "onCreate");
+        Log.e("ExampleActivity", "onCreate");
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.e("MztqokActivity", "ddd");
-        Log.e("MztqokActivity", "onDestroy");
+        Log.e("ExampleActivity", "ddd");
+        Log.e("ExampleActivity", "onDestroy");
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows activity_example2 and logs onCreate and onDestroy under the tag GgmcxxActivity.
+ * Shows activity_example2 and logs onCreate and onDestroy under the tag SecondExampleActivity.
  */
 public class SecondExampleActivity extends AppCompatActivity {
     @Override
@@ -14,7 +14,7 @@ public class SecondExampleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_example2);
 
-        Log.e("GgmcxxActivity", "onCreate");
+        Log.e("SecondExampleActivity", "onCreate");
 
 
     }
@@ -22,6 +22,6 @@ public class SecondExampleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.e("GgmcxxActivity", "onDestroy");
+        Log.e("SecondExampleActivity", "onDestroy");
     }
 }

@@ -140,7 +140,7 @@ public class GameActivityTest {
         assertEquals(1, ((ViewGroup) second.get().findViewById(android.R.id.content)).getChildCount());
         example.pause().stop().destroy();
         second.pause().stop().destroy();
-        assertEquals(List.of("onCreate", "ddd", "onDestroy"), logs("MztqokActivity"));
-        assertEquals(List.of("onCreate", "onDestroy"), logs("GgmcxxActivity"));
+        assertEquals(List.of("onCreate", "ddd", "onDestroy"), logs("ExampleActivity"));
+        assertEquals(List.of("onCreate", "onDestroy"), logs("SecondExampleActivity"));
     }
 }
