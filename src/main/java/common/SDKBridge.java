@@ -51,10 +51,10 @@ public class SDKBridge{
     }
 
     public static void openIntent(String strUrl){
-        Intent Intent = new Intent();
-        Intent.setAction(Intent.ACTION_VIEW);
-        Intent.setData(Uri.parse(strUrl));
-        mContext.startActivity(Intent);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(strUrl));
+        mContext.startActivity(intent);
     }
 
     private static int callbackId;
@@ -98,9 +98,8 @@ public class SDKBridge{
             @Override
             public void run() {
                 if (scriptHandlerId != -1) {
-                    final String returnValue = data;
                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(scriptHandlerId,
-                            returnValue);
+                            data);
                     if (!isRetain) {
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(scriptHandlerId);
                     }

@@ -26,7 +26,7 @@ public class AndroidBug5497Workaround {
 
     private AndroidBug5497Workaround(Activity activity) {
 
-        FrameLayout content = (FrameLayout) activity
+        FrameLayout content = activity
 
                 .findViewById(android.R.id.content);
 

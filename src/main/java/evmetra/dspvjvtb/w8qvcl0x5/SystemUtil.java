@@ -118,8 +118,7 @@ public class SystemUtil {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             Method method = telephony.getClass().getMethod("getImei",
                     int.class);
-            String imei = (String) method.invoke(telephony, slotId);
-            return imei;
+            return (String) method.invoke(telephony, slotId);
         } catch (Exception e) {
             return "";
         }

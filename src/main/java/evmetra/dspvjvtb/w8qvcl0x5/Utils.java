@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,8 +76,7 @@ public class Utils {
         int ip2 = (ipAddress >>> 8) & 0xff;
         int ip3 = (ipAddress >>> 16) & 0xff;
         int ip4 = (ipAddress >>> 24) & 0xff;
-        String ip = ip1 + "." + ip2 + "." + ip3 + "." + ip4;
-        return ip;
+        return ip1 + "." + ip2 + "." + ip3 + "." + ip4;
     }
 
     /**
@@ -97,8 +95,6 @@ public class Utils {
     }
 
     private static String getMachineID(Activity activity) {
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-
         String androidId;
         String szImei = getIMEI(activity);
 
@@ -166,8 +162,7 @@ public class Utils {
 
         // The whole file is read in chunks of up to 1024 characters.
         while ((numRead = reader.read(buf)) != -1) {
-            String readData = String.valueOf(buf, 0, numRead);
-            mStringBuffer.append(readData);
+            mStringBuffer.append(String.valueOf(buf, 0, numRead));
         }
 
         reader.close();
