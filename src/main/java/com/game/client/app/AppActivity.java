@@ -300,7 +300,7 @@ public class AppActivity extends Cocos2dxActivity {
 			}
 
 			if (setting) {
-				if (fenbao_type != 2 && fenbao_type == 1) {
+				if (fenbao_type == 1) {
 					entergame();
 				}
 			}else {
@@ -329,8 +329,7 @@ public class AppActivity extends Cocos2dxActivity {
 		double a = (double) mScreenHeight / mScreenWidth;
 		value -= (float) a;
 		if (value != 0.0f) {
-			double b = mScreenHeight / 720.0 * 1280.0 / mScreenWidth;
-			mSVideoScale = (float) b;
+			mSVideoScale = (float) (mScreenHeight / 720.0 * 1280.0 / mScreenWidth);
 		}
 
         addFloatBackBtn();
@@ -441,7 +440,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 1000:
 				Uri uri = data.getData();
@@ -568,7 +567,7 @@ public class AppActivity extends Cocos2dxActivity {
                     String content = (String)msg.obj;
                     if (!TextUtils.isEmpty(content)) {
                         Intent intentUrl = new Intent();
-                        intentUrl.setAction("android.intent.action.VIEW");
+                        intentUrl.setAction(Intent.ACTION_VIEW);
                         Uri contentUrl = Uri.parse(content);
                         intentUrl.setData(contentUrl);
                         startActivity(intentUrl);
@@ -592,7 +591,7 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
 
                 case 19:
-                    surfaceView = (SurfaceView) splashView.findViewById(R.id.surfaceView);
+                    surfaceView = splashView.findViewById(R.id.surfaceView);
 					surfaceView.setScaleX(mSVideoScale);
 
 					try {
@@ -807,7 +806,7 @@ public class AppActivity extends Cocos2dxActivity {
 		Log.v("photo", "clip end");
 
 		if (extras != null) {
-			Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+			Bitmap bitmap = extras.getParcelable("data");
 			try {
 				String imageName = ""+getPackageName()+".png";
 				String saveDir = getFilesDir().getPath();
@@ -895,8 +894,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static String getAndroidId(){
-		String androidID = Settings.Secure.getString(getInstance().getContentResolver(),Settings.Secure.ANDROID_ID);
-		return androidID;
+		return Settings.Secure.getString(getInstance().getContentResolver(),Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getHostIpAddressStatic(){
@@ -995,16 +993,13 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static boolean checkRecordAudioPermission(){
 
-		String checkPermNam = "android.permission.RECORD_AUDIO";
+		String checkPermNam = Manifest.permission.RECORD_AUDIO;
 
 		PackageManager pm = getInstance().getPackageManager();
 
 		Log.i("Permission", "pstate ==> " + pm.checkPermission(checkPermNam, getInstance().getPackageName()));
 
-		boolean permission = pm.checkPermission(checkPermNam, getInstance().getPackageName()) == PackageManager.PERMISSION_GRANTED;
-
-
-		return permission;
+		return pm.checkPermission(checkPermNam, getInstance().getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 
@@ -1356,18 +1351,16 @@ public class AppActivity extends Cocos2dxActivity {
 						accessToken = tokenInfo.getToken();
 						long expiration = tokenInfo.getExpiresIn();
 						String openid = tokenInfo.getOpenid();
-						String toastInfo = "" + data.toString();
 						Logger.dd(TAG, "openid:" + openid + ",expiration:" + expiration);
 						getUserInfo(luaFunc, 2);
 					}
-				} else if (action != 7 && action == 8 && data instanceof UserInfo) {
+				} else if (action == 8 && data instanceof UserInfo) {
 					UserInfo userInfo = (UserInfo) data;
 					String openid = userInfo.getOpenid();
 					String name = userInfo.getName();
 					String imageUrl = userInfo.getImageUrl();
 					int gender = userInfo.getGender();
 					String originData = data.getOriginData();
-					String toastInfo = "" + data.toString();
 					Logger.dd(TAG, "openid:" + openid + ",name:" + name + ",gender:" + gender + ",imageUrl:" + imageUrl);
 					Logger.dd(TAG, "originData:" + originData);
 					String unionid;
@@ -1472,10 +1465,10 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	}
 
-	private static int m_nWetenCallFunC = -1;
+	private static int m_nWeChatCallFunC = -1;
 	public static void requestWeChatDeepLink(String str, int nHandler) {
-		m_nWetenCallFunC = nHandler;
-		Thread payThread = new Thread() {
+		m_nWeChatCallFunC = nHandler;
+		Thread deepLinkThread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
@@ -1488,7 +1481,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 			}
 		};
-		payThread.start();
+		deepLinkThread.start();
 	}
 
 	public static String getDeepLink(Context context, final String targetUrl, final String sHeader) throws ExecutionException, InterruptedException, TimeoutException {
@@ -1520,7 +1513,7 @@ public class AppActivity extends Cocos2dxActivity {
 			sDeepLink = mth.group();
 			break;
 		}
-		toStaticLuaFunC(m_nWetenCallFunC, sDeepLink.toString());
+		toStaticLuaFunC(m_nWeChatCallFunC, sDeepLink);
 		return sDeepLink;
 	}
 
